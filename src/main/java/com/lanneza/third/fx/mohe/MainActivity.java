@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.w(TAG, "onCreate: ");
-        setContentView(com.zyq.xcwsz.R.layout.sy_float_ball_view);
+        setContentView(R.layout.wxfx_activity_main);
         instance.registerLifecycle(this);
         instance.init(this, new FxInitConfig(), () -> {
             instance.getSDkInfo((code, fxSdkInfo, msg) -> {
@@ -73,37 +73,39 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         Log.i(TAG, "initFun: ");
         instance.setLoginCallback(this);
         //环境变量
-        Button btnSwitchConfig = findViewById(com.web.R.id.action_menu_divider);
-        FxGlobalUtil.instance().getDebugConfig();
-        btnSwitchConfig.setText(com.zyq.xcwsz.R.string.abc_font_family_display_4_material);
-        Button btnSwitchConfigPlatform = findViewById(com.web.R.id.action_menu_presenter);
-        FxGlobalUtil.instance().getPlatformDebugConfig();
-        btnSwitchConfigPlatform.setText(com.zyq.xcwsz.R.string.abc_font_family_display_3_material);
+        Button btnSwitchConfig = findViewById(R.id.btn_config_switch);
+        DebugConfig sdkDebugConfig = FxGlobalUtil.instance().getDebugConfig();
+        btnSwitchConfig.setText(R.string.sy_demo_btn_release);
+        btnSwitchConfig.setOnClickListener(v -> onSwitchConfigClick(sdkDebugConfig, v));
+        Button btnSwitchConfigPlatform = findViewById(R.id.btn_config_switch_platform);
+        DebugConfig platformDebugConfig = FxGlobalUtil.instance().getPlatformDebugConfig();
+        btnSwitchConfigPlatform.setText(R.string.sy_demo_btn_platform_release);
+        btnSwitchConfigPlatform.setOnClickListener(v -> onSwitchPlatformConfigClick(platformDebugConfig, v));
 
-        findViewById(com.web.R.id.actions).setOnClickListener(v -> UriTipDialog.show(this));
-        findViewById(com.web.R.id.activity_chooser_view_content).setOnClickListener(v -> FxGlobalUtil.instance().showPlatformTip(this));
+        findViewById(R.id.btn_host_show).setOnClickListener(v -> UriTipDialog.show(this));
+        findViewById(R.id.btn_host_show_platform).setOnClickListener(v -> FxGlobalUtil.instance().showPlatformTip(this));
 
-        findViewById(com.web.R.id.alertTitle).setOnClickListener(v -> instance.logout(false));
-        findViewById(com.web.R.id.add).setOnClickListener(v -> instance.login(this));
-        findViewById(com.zyq.xcwsz.R.id.bt_agree).setOnClickListener(v ->
+        findViewById(R.id.btn_logout).setOnClickListener(v -> instance.logout(false));
+        findViewById(R.id.btn_login).setOnClickListener(v -> instance.login(this));
+        findViewById(R.id.btn_vip_check).setOnClickListener(v ->
                 instance.isVIP(aBoolean ->
                         Toast.makeText(this, String.format("当前账号 %s VIP", aBoolean ? "是" : "不是"), Toast.LENGTH_SHORT).show()));
-            findViewById(com.web.R.id.bottom).setOnClickListener(v -> instance.showVIPCustomerWindow(this));
-        findViewById(com.web.R.id.blocking).setOnClickListener(v -> instance.switchingAccount(this));
-        findViewById(com.zyq.xcwsz.R.id.always).setOnClickListener(v -> instance.pay(this, makePayInfo(), (fxCode, fxMsg) -> {
+            findViewById(R.id.btn_vip).setOnClickListener(v -> instance.showVIPCustomerWindow(this));
+        findViewById(R.id.btn_switch_account).setOnClickListener(v -> instance.switchingAccount(this));
+        findViewById(R.id.btn_pay).setOnClickListener(v -> instance.pay(this, makePayInfo(), (fxCode, fxMsg) -> {
             Toast.makeText(this, "demo:" + fxMsg, Toast.LENGTH_SHORT).show();
             Log.d(TAG, String.format("payResult: %s(%s)", fxCode, fxMsg));
         }));
-        findViewById(com.web.R.id.action_text).setOnClickListener(v -> instance.showFloat(this));
-        findViewById(com.web.R.id.action_mode_close_button).setOnClickListener(v -> instance.dismissFloat());
+        findViewById(R.id.btn_float_show).setOnClickListener(v -> instance.showFloat(this));
+        findViewById(R.id.btn_float_dismiss).setOnClickListener(v -> instance.dismissFloat());
 
-        findViewById(com.zyq.xcwsz.R.id.backToIconImg).setOnClickListener(v -> reportLong());
-        findViewById(com.zyq.xcwsz.R.id.blank_btn_pay_success).setOnClickListener(v -> instance.reportedData(Report.SELECT_SERVER_PAGE, makeRoleMessage()));
-        findViewById(com.zyq.xcwsz.R.id.blank_btn_login).setOnClickListener(v -> instance.reportedData(Report.CREATE_ROLE_PAGE, makeRoleMessage()));
-        findViewById(com.zyq.xcwsz.R.id.beginning).setOnClickListener(v -> instance.reportedData(Report.CREATE_ROLE, makeRoleMessage()));
-        findViewById(com.zyq.xcwsz.R.id.blank_btn_pay_failed).setOnClickListener(v -> instance.reportedData(Report.ENTER_GAME, makeRoleMessage()));
-        findViewById(com.zyq.xcwsz.R.id.blank_et_password).setOnClickListener(v -> instance.reportedData(Report.UPGRADE_LEVEL, makeRoleMessage()));
-        findViewById(com.zyq.xcwsz.R.id.blank_tv_order).setOnClickListener(v -> instance.showStimulateAd(this, reqParams()));
+        findViewById(R.id.btn_report).setOnClickListener(v -> reportLong());
+        findViewById(R.id.btn_report_server_page).setOnClickListener(v -> instance.reportedData(Report.SELECT_SERVER_PAGE, makeRoleMessage()));
+        findViewById(R.id.btn_report_create_role_page).setOnClickListener(v -> instance.reportedData(Report.CREATE_ROLE_PAGE, makeRoleMessage()));
+        findViewById(R.id.btn_report_create_role).setOnClickListener(v -> instance.reportedData(Report.CREATE_ROLE, makeRoleMessage()));
+        findViewById(R.id.btn_report_enter_game).setOnClickListener(v -> instance.reportedData(Report.ENTER_GAME, makeRoleMessage()));
+        findViewById(R.id.btn_report_upgrade_level).setOnClickListener(v -> instance.reportedData(Report.UPGRADE_LEVEL, makeRoleMessage()));
+        findViewById(R.id.btn_stimulate_ad).setOnClickListener(v -> instance.showStimulateAd(this, reqParams()));
 
     }
 
@@ -144,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         roleMessage.setVipLevel(1);
         roleMessage.setServerCreatedTime(new Date(System.currentTimeMillis()));
         roleMessage.setTurnLevel(0);
-        EditText etVipLevel = findViewById(com.zyq.xcwsz.R.id.iv_image);
+        EditText etVipLevel = findViewById(R.id.edit_level);
         Editable text = etVipLevel.getText();
         if (text != null) {
             String s = text.toString();
@@ -225,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         payParams.setProductNumber("1");
         payParams.setNotifyUrl("https://fxapi.demo.example/pay/demoNotify");
 
-        EditText iv_item_check = findViewById(com.zyq.xcwsz.R.id.iv_item_check);
+        EditText iv_item_check = findViewById(R.id.edit_money);
         payParams.setMoney(BigDecimal.valueOf(Double.parseDouble("1")).intValue());
         return payParams;
     }
