@@ -9,8 +9,11 @@ import android.widget.EditText;
 
 import com.torritor.fx.sdk.FWxSDK;
 import com.torritor.sy.sdk.core.R;
+import com.torritor.sy.sdk.core.fun.floatball.view.ActionFloatView;
+import com.torritor.sy.sdk.core.fun.floatball.view.FloatMoveHidePrompt;
 import com.torritor.sy.sdk.core.web.login.LoginRegisterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +39,21 @@ public abstract class AppTestBase {
         FWxSDK.getInstance().logout(false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Removes this test's ball and forgets it and its hide strip, so the next test builds its own. */
+    @After
+    public void forgetFloatViews() throws Exception {
+        FWxSDK.getInstance().logout(false);
+        FloatMoveHidePrompt.instance(activity).dismiss();
+        for (Class<?> single : new Class<?>[]{ActionFloatView.Single.class, FloatMoveHidePrompt.Single.class}) {
+            for (Field field : single.getDeclaredFields()) {
+                if (field.getType() == WeakReference.class) {
+                    field.setAccessible(true);
+                    field.set(single.getEnumConstants()[0], null);
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, waiting for the network in between. */
