@@ -1,31 +1,13 @@
 package com.torritor.sy.sdk.core.web.login;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
+import com.torritor.sy.sdk.core.fun.auth.AuthInfo;
 
 /**
- * 平台账号
+ * 平台账号（平台接口返回，字段同 AuthInfo）
  */
-public class SyUserInfo implements Serializable {
-    @SerializedName("authorize_code") private String authorizeCode;
-    @SerializedName("user_id") private String userId;
-    @SerializedName("user_name") private String userName;
-    @SerializedName("access_token") private String accessToken;
+public class SyUserInfo extends AuthInfo {
 
-    public String getAuthorizeCode() {
-        return authorizeCode;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
+    private SyUserInfo() {
+        super(null, null, null, null);
     }
 }
