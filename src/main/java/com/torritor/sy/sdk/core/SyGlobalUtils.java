@@ -6,7 +6,6 @@ package com.torritor.sy.sdk.core;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 
@@ -56,20 +55,12 @@ public class SyGlobalUtils {
                 .build().create(SyApi.class);
     }
 
-    public Context getContext() {
-        return application;
-    }
-
     public String getHost() {
         return host;
     }
 
     public SyApi api() {
         return api;
-    }
-
-    public SyUserInfo getUserInfo() {
-        return userInfo;
     }
 
     public void setUserInfo(SyUserInfo userInfo) {

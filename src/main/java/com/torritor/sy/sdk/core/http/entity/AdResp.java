@@ -12,10 +12,6 @@ public class AdResp<T> {
         return code == 1;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }
