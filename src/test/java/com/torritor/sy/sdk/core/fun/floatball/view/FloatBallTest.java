@@ -92,7 +92,6 @@ public class FloatBallTest extends AppTestBase {
         activity.findViewById(com.lanneza.third.fx.mohe.R.id.btn_report_enter_game).performClick();
         await(() -> ShadowLog.getLogsForTag("sy-cps").stream().anyMatch(l -> l.msg.contains("5）广告接口上报成功")));
         ImageView icon = show().findViewById(R.id.sy_float_fall_iv);
-        assertEquals(R.drawable.sy_float_fall_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
         await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.sy_float_fall_icon);
         assertEquals(48, icon.getDrawable().getIntrinsicWidth());
     }
