@@ -151,8 +151,12 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         if (text != null) {
             String s = text.toString();
             if (!TextUtils.isEmpty(s)) {
-                int vipLevel = Integer.parseInt(s);
-                roleMessage.setVipLevel(vipLevel);
+                try {
+                    int vipLevel = Integer.parseInt(s);
+                    roleMessage.setVipLevel(vipLevel);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "VIP等级无效：" + s, Toast.LENGTH_SHORT).show();
+                }
             }
         }
         return roleMessage;
@@ -228,7 +232,8 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         payParams.setNotifyUrl("https://fxapi.demo.example/pay/demoNotify");
 
         EditText iv_item_check = findViewById(R.id.edit_money);
-        payParams.setMoney(BigDecimal.valueOf(Double.parseDouble("1")).intValue());
+        String money = iv_item_check.getText().toString();
+        payParams.setMoney(BigDecimal.valueOf(Double.parseDouble(TextUtils.isEmpty(money) ? "0" : money)).intValue());
         return payParams;
     }
 
@@ -262,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
                             String uniqueFlag = content.getUniqueFlag();
                             String message = new Gson().toJson(content);
                             instance.initUserInfo(MainActivity.this, message);
-                        }
+                        } else throw new IllegalStateException(t.getMsg());
                     }
 
                     @Override public void onFailure(Call<Resp<AccessToken.AccountTokenMessageNew>> call, Throwable t) {

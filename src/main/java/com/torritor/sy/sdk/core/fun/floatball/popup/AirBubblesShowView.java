@@ -59,7 +59,8 @@ public class AirBubblesShowView extends AppCompatTextView {
     /**
      * Content must be non-null because its length is read. The six-character cut-off matches
      * setEms(6): a four-character message stays still and a ten-character one scrolls. The tint is
-     * applied to the drawable returned by getBackground, so it colors the background set in init.
+     * applied to this view's own wrapped copy of the background set in init, so other views keep
+     * their color.
      */
     public void setConfig(@NonNull Config config) {
         String content = config.getContent();
@@ -71,6 +72,7 @@ public class AirBubblesShowView extends AppCompatTextView {
             setEllipsize(TextUtils.TruncateAt.MARQUEE);
         }
         setTextColor(config.getTextColor());
+        setBackground(DrawableCompat.wrap(getBackground().mutate()));
         DrawableCompat.setTint(getBackground(), config.getBackgroundColor());
     }
 

@@ -316,9 +316,11 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
          * @param interceptBlock 拦截扩展
          */
         public ActionFloatView showFloatView(Activity activity, Config config, InitActionFloatIntercept interceptBlock) {
-            // A new view is built only when none exists or it has been collected. Otherwise the
-            // existing one is reused, and the intercept block does not run again.
-            if (floatViewWeakReference == null || floatViewWeakReference.get() == null) {
+            // A new view is built when none exists, it has been collected, or it was built for
+            // another activity and is no longer shown. Otherwise the existing one is reused, and
+            // the intercept block does not run again.
+            ActionFloatView oldView = floatViewWeakReference == null ? null : floatViewWeakReference.get();
+            if (oldView == null || oldView.getParent() == null && oldView.getContext() != activity) {
                 //添加一个悬浮球
                 ActionFloatView floatView = new ActionFloatView(activity) {
                     @Override
@@ -414,19 +416,20 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
 
 
         public WindowManager getWindowManager() {
-            return windowManager.get();
+            return windowManager == null ? null : windowManager.get();
         }
 
         /**
          * 移除
          */
         public void remove() {
-            // Removes the ball and then its bubble, and does nothing if either weak reference is
-            // gone. The stored view stays referenced, so a later showFloatView can add it again.
+            // Removes the ball if it is still attached and then its bubble, and does nothing if
+            // either weak reference is gone. The stored view stays referenced, so a later
+            // showFloatView can add it again.
             ActionFloatView floatView = getFloatView();
             WindowManager windowManager1 = getWindowManager();
             if (floatView != null && windowManager1 != null) {
-                windowManager1.removeView(floatView);
+                if (floatView.getParent() != null) windowManager1.removeView(floatView);
                 //移除气泡
                 floatView.getAirConfig().innerDismiss(windowManager1);
             }

@@ -290,9 +290,9 @@ public abstract class FloatFrameLayoutView extends FrameLayout {
                 ValueAnimator animator2 = null;
 
                 // 根据距离判断最近的方向
-                float topToBottom = Math.abs(screenRect().height() / 2f - y);
+                float topToBottom = Math.abs(screenRect().height() / 2f - Math.abs(y));
                 // Picks the axis by distance, e.g. screen 1080x2000 with x -400, y 100: left/right
-                // 140 versus top/bottom 900, so horizontal wins.
+                // 140 versus top/bottom 900, so horizontal wins; with y -900 top/bottom is 100.
                 float leftToRight = Math.abs(screenRect().width() / 2f - Math.abs(x));
                 isLandscapeOrientation = leftToRight < topToBottom;
 

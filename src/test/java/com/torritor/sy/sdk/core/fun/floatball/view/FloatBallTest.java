@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +22,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lanneza.third.fx.mohe.AppTestBase;
+import com.lanneza.third.fx.mohe.MainActivity;
 import com.torritor.sy.sdk.core.R;
 import com.torritor.sy.sdk.core.fun.floatball.popup.AirBubblesShowView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +137,16 @@ public class FloatBallTest extends AppTestBase {
         assertTrue(ball.isSide);
         assertEquals(SideType.RIGHT, ball.adsorbSideType);
         assertEquals(Math.round(screen().width() / 2f - ball.floatSize() / 2f + ball.sideHideDistance() / 2), ActionFloatView.Single.INSTANCE.getParams().x, 1);
+
+        ball.setSideType(SideType.LEFT, SideType.RIGHT, SideType.TOP);
+        float centreX = screen().width() / 2f + ball.floatSize() / 2f;
+        touch(ball, MotionEvent.ACTION_DOWN, screen().width() - 60, 200);
+        touch(ball, MotionEvent.ACTION_UP, screen().width() - 60, 200);
+        touch(ball, MotionEvent.ACTION_DOWN, screen().width() - 60, 200);
+        touch(ball, MotionEvent.ACTION_MOVE, centreX, 0);
+        touch(ball, MotionEvent.ACTION_UP, centreX, 0);
+        idleFor(3400);
+        assertEquals(SideType.TOP, ball.adsorbSideType);
     }
 
     @Test
@@ -170,7 +184,21 @@ public class FloatBallTest extends AppTestBase {
     }
 
     @Test
+    public void aLaterActivityGetsABallOfItsOwn() {
+        ActionFloatView first = show();
+        activity.findViewById(com.lanneza.third.fx.mohe.R.id.btn_float_dismiss).performClick();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        ActionFloatView second = show();
+        assertNotSame(first, second);
+        assertSame(activity, second.getContext());
+    }
+
+    @Test
     public void dismissAndConfigurationChange() {
+        activity.findViewById(com.lanneza.third.fx.mohe.R.id.btn_float_show).performClick();
+        ActionFloatView.Single.INSTANCE.remove();
         ActionFloatView ball = show();
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
