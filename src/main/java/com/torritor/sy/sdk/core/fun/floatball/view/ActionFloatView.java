@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.torritor.android.util.picture.loader.SyIMG$_CC;
+import com.torritor.android.util.picture.loader.SyIMG;
 import com.torritor.sy.sdk.core.R;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.fun.floatball.Config;
@@ -206,13 +206,13 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
             String game_name_ui = GuidanceFragment.getMetaData(SyGlobalUtils.syUtil().activity().getCurrentValidActivity(), "GAME_NAME_UI", "");
             if (changeIcon) {
                 if (GameUi.dhmx.name().equals(game_name_ui)) {
-                    SyIMG$_CC.get().with(getContext())
+                    SyIMG.get().with(getContext())
                             .load(iconUrl)
                             .defaultRes(R.drawable.sy_float_fall_icon_dhmx)
                             .centerCrop()
                             .into(fallIv);
                 } else {
-                    SyIMG$_CC.get().with(getContext())
+                    SyIMG.get().with(getContext())
                             .load(iconUrl)
                             .defaultRes(R.drawable.sy_float_fall_icon)
                             .centerCrop()

@@ -16,31 +16,31 @@ import java.util.concurrent.Executors;
 /**
  * 图片加载：先显示默认图，后台下载成功后在主线程换上
  */
-public class SyIMG$_CC {
+public class SyIMG {
     private static final ExecutorService LOADER = Executors.newSingleThreadExecutor();
     private String url;
     private int defaultRes;
     private boolean centerCrop;
 
-    public static SyIMG$_CC get() {
-        return new SyIMG$_CC();
+    public static SyIMG get() {
+        return new SyIMG();
     }
 
-    public SyIMG$_CC with(Context context) {
+    public SyIMG with(Context context) {
         return this;
     }
 
-    public SyIMG$_CC load(String url) {
+    public SyIMG load(String url) {
         this.url = url;
         return this;
     }
 
-    public SyIMG$_CC defaultRes(int defaultRes) {
+    public SyIMG defaultRes(int defaultRes) {
         this.defaultRes = defaultRes;
         return this;
     }
 
-    public SyIMG$_CC centerCrop() {
+    public SyIMG centerCrop() {
         this.centerCrop = true;
         return this;
     }
