@@ -57,7 +57,7 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
      */
     private float moveX; //悬浮球实时坐标X/
     private float moveY; //悬浮球实时坐标Y/
-    private View readPointView; //悬浮球，红点样式
+    private View redPointView; //悬浮球，红点样式
     private Config config;  //悬浮球加载配置
     private AirBubblesConfig airBubblesConfig; //气泡配置
 
@@ -72,7 +72,7 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
     @Override
     protected void initView(Context context) {
         View.inflate(context, R.layout.sy_float_ball_view, this);
-        readPointView = findViewById(R.id.sy_float_red_point);
+        redPointView = findViewById(R.id.sy_float_red_point);
         airBubblesConfig = new AirBubblesConfig(context, this);
     }
 
@@ -125,7 +125,7 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
      * 展示红点
      */
     public void showRedPoint() {
-        readPointView.setVisibility(VISIBLE);
+        redPointView.setVisibility(VISIBLE);
         checkRedPointLocation();
     }
 
@@ -133,7 +133,7 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
      * 修正红点位置
      */
     public void checkRedPointLocation() {
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) readPointView.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) redPointView.getLayoutParams();
         if (layoutParams != null) {
             switch (adsorbSideType) {
                 case LEFT:
@@ -150,7 +150,7 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
                     break;
             }
         }
-        readPointView.setLayoutParams(layoutParams);
+        redPointView.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -166,7 +166,7 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
      * 隐藏红点
      */
     public void dismissRedPoint() {
-        readPointView.setVisibility(GONE);
+        redPointView.setVisibility(GONE);
     }
 
     @Override
@@ -203,9 +203,9 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
         config.check(getContext(), (changeIcon, iconUrl, weakRemind, listener) -> {
             //图标
             ImageView fallIv = findViewById(R.id.sy_float_fall_iv);
-            String game_name_ui = GuidanceFragment.getMetaData(SyGlobalUtils.syUtil().activity().getCurrentValidActivity(), "GAME_NAME_UI", "");
+            String gameNameUi = GuidanceFragment.getMetaData(SyGlobalUtils.syUtil().activity().getCurrentValidActivity(), "GAME_NAME_UI", "");
             if (changeIcon) {
-                if (GameUi.dhmx.name().equals(game_name_ui)) {
+                if (GameUi.dhmx.name().equals(gameNameUi)) {
                     SyIMG.get().with(getContext())
                             .load(iconUrl)
                             .defaultRes(R.drawable.sy_float_fall_icon_dhmx)
@@ -219,7 +219,7 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
                             .into(fallIv);
                 }
             } else {
-                if (GameUi.dhmx.name().equals(game_name_ui)) {
+                if (GameUi.dhmx.name().equals(gameNameUi)) {
                     fallIv.setImageResource(R.drawable.sy_float_fall_icon_dhmx);
                 } else {
                     fallIv.setImageResource(R.drawable.sy_float_fall_icon);
@@ -354,13 +354,13 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
                     rect = new Rect();
                     windowManager.get().getDefaultDisplay().getRectSize(rect);
                     int side = -1;//-1 左边  1 右边
-                    int dp = (int) SyGlobalUtils.syUtil().dimension(R.dimen.sy_float_ball_size);
+                    int ballSize = (int) SyGlobalUtils.syUtil().dimension(R.dimen.sy_float_ball_size);
                     params = getWindowLayoutParams();
                     params.gravity = Gravity.CENTER;
                     // With width 1080, side -1 and a 150 ball, x = -540 + 75 = -465. Under centre
                     // gravity, the ball's centre then sits 75px from the left edge, so the ball is
                     // flush with it.
-                    params.x = (int) (rect.width() / 2f) * side + dp / 2;
+                    params.x = (int) (rect.width() / 2f) * side + ballSize / 2;
                     windowManager.get().addView(finalFloatView, params);
                     // Syncs moveX and moveY with the start position before the bubble is shown
                     // there, then the ball animates left by its hide distance.
@@ -384,11 +384,10 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
          * 构建悬浮球配置
          */
         private WindowManager.LayoutParams getWindowLayoutParams() {
-            int dp = (int) SyGlobalUtils.syUtil().dimension(R.dimen.sy_float_ball_size);
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams(dp, dp, WindowManager.LayoutParams.TYPE_APPLICATION,
+            int ballSize = (int) SyGlobalUtils.syUtil().dimension(R.dimen.sy_float_ball_size);
+            return new WindowManager.LayoutParams(ballSize, ballSize, WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.RGBA_8888);
-            return params;
         }
 
         /**
@@ -427,11 +426,11 @@ public abstract class ActionFloatView extends FloatFrameLayoutView {
             // either weak reference is gone. The stored view stays referenced, so a later
             // showFloatView can add it again.
             ActionFloatView floatView = getFloatView();
-            WindowManager windowManager1 = getWindowManager();
-            if (floatView != null && windowManager1 != null) {
-                if (floatView.getParent() != null) windowManager1.removeView(floatView);
+            WindowManager manager = getWindowManager();
+            if (floatView != null && manager != null) {
+                if (floatView.getParent() != null) manager.removeView(floatView);
                 //移除气泡
-                floatView.getAirConfig().innerDismiss(windowManager1);
+                floatView.getAirConfig().innerDismiss(manager);
             }
         }
 

@@ -287,7 +287,7 @@ public abstract class FloatFrameLayoutView extends FrameLayout {
 
                 animatorSet = new AnimatorSet();
 
-                ValueAnimator animator2 = null;
+                ValueAnimator hideAnimator = null;
 
                 // 根据距离判断最近的方向
                 float topToBottom = Math.abs(screenRect().height() / 2f - Math.abs(y));
@@ -320,7 +320,7 @@ public abstract class FloatFrameLayoutView extends FrameLayout {
                 //距离 左右 比 上下 近，我们记作为 横向模式，反之为 竖向模式
                 if (isLandscapeOrientation) {
                     //1 靠右  -1 靠左
-                    int isRight = 1;
+                    int side = 1;
                     // Right is the default; the ball goes left only when it sits on the left half
                     // (x <= 0) and LEFT is allowed, or when RIGHT is not allowed.
                     int half = screenRect().width() / 2;
@@ -330,16 +330,16 @@ public abstract class FloatFrameLayoutView extends FrameLayout {
                         if (x <= 0) {
                             if (sideTypes.contains(SideType.LEFT)) {
                                 //设置了两个侧边，靠左变向
-                                isRight = -1;
+                                side = -1;
                             }
                         }
                     } else {
-                        isRight = -1;
+                        side = -1;
                     }
-                    adsorbSideType = isRight == -1 ? SideType.LEFT : SideType.RIGHT;
+                    adsorbSideType = side == -1 ? SideType.LEFT : SideType.RIGHT;
                     // The ball's centre lands half a ball from the edge, e.g. (540 - 60) * 1 = 480
                     // for width 1080 and size 120.
-                    float targetX = (half - floatSize() / 2f) * isRight;
+                    float targetX = (half - floatSize() / 2f) * side;
                     ValueAnimator animator = ValueAnimator.ofFloat(x, targetX);
                     animator.setDuration(800);
                     animator.addUpdateListener(animation -> {
@@ -350,10 +350,10 @@ public abstract class FloatFrameLayoutView extends FrameLayout {
                     });
 
                     //向左向右移动，让自己一部分藏起来
-                    animator2 = ValueAnimator.ofFloat(0, sideHideDistance() * isRight);
+                    hideAnimator = ValueAnimator.ofFloat(0, sideHideDistance() * side);
                     // The hide slide keeps the ValueAnimator default duration and, through
                     // play().before(), starts only after the 800 ms edge move ends.
-                    animator2.addUpdateListener(animation -> {
+                    hideAnimator.addUpdateListener(animation -> {
                         if (getParent() != null) {
                             float dx = (float) animation.getAnimatedValue();
                             setSideOffset(dx, 0);
@@ -361,23 +361,23 @@ public abstract class FloatFrameLayoutView extends FrameLayout {
                     });
 
                     //再依次执行 吸附和偏移动画
-                    animatorSet.play(animator).before(animator2);
+                    animatorSet.play(animator).before(hideAnimator);
                 } else {
                     //-1 靠上  1 靠下
-                    int isBottom = -1;
+                    int side = -1;
                     // Top is the default; the ball goes to the bottom when TOP is not allowed, or
                     // when it sits on the lower half (y > 0) and BOTTOM is allowed.
                     if (!sideTypes.contains(SideType.TOP)) {
                         //不支持上方时靠下
-                        isBottom = 1;
+                        side = 1;
                     } else if (y > 0 && sideTypes.contains(SideType.BOTTOM)) {
                         //在下半屏且支持下方时靠下
-                        isBottom = 1;
+                        side = 1;
                     }
-                    adsorbSideType = isBottom == -1 ? SideType.TOP : SideType.BOTTOM;
+                    adsorbSideType = side == -1 ? SideType.TOP : SideType.BOTTOM;
                     // Mirrors the horizontal case on the y axis, e.g. (1000 - 60) * -1 = -940 for
                     // height 2000 and size 120.
-                    float targetY = (screenRect().height() / 2f - floatSize() / 2f) * isBottom;
+                    float targetY = (screenRect().height() / 2f - floatSize() / 2f) * side;
                     ValueAnimator animator = ValueAnimator.ofFloat(y, targetY);
                     animator.setDuration(800);
                     animator.addUpdateListener(animation -> {
@@ -387,14 +387,14 @@ public abstract class FloatFrameLayoutView extends FrameLayout {
                         }
                     });
 
-                    animator2 = ValueAnimator.ofFloat(0, sideHideDistance() * isBottom);
-                    animator2.addUpdateListener(animation -> {
+                    hideAnimator = ValueAnimator.ofFloat(0, sideHideDistance() * side);
+                    hideAnimator.addUpdateListener(animation -> {
                         if (getParent() != null) {
-                            float dx = (float) animation.getAnimatedValue();
-                            setSideOffset(0, dx);
+                            float dy = (float) animation.getAnimatedValue();
+                            setSideOffset(0, dy);
                         }
                     });
-                    animatorSet.play(animator).before(animator2);
+                    animatorSet.play(animator).before(hideAnimator);
                 }
                 //侧边动画
                 animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -467,13 +467,13 @@ public abstract class FloatFrameLayoutView extends FrameLayout {
         cancelAdsorbAnimation();
         // Only slides sideView sideways by offsetX; the ball's position is not changed.
         adsorbSideType = offsetX < 0 ? SideType.LEFT : SideType.RIGHT;
-        ValueAnimator animator2 = ValueAnimator.ofFloat(0, offsetX);
-        animator2.addUpdateListener(animation -> {
+        ValueAnimator hideAnimator = ValueAnimator.ofFloat(0, offsetX);
+        hideAnimator.addUpdateListener(animation -> {
             float dx = (float) animation.getAnimatedValue();
             setSideOffset(dx, 0);
         });
         animatorSet = new AnimatorSet();
-        animatorSet.play(animator2);
+        animatorSet.play(hideAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
