@@ -36,7 +36,7 @@ public class AirBubblesShowView extends AppCompatTextView {
      * selected. A repeat limit of -1 makes the scroll loop without end.
      */
     void init(@NonNull Context context) {
-        setTextColor(Color.parseColor("#ffffff"));
+        setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_SP,10f);
         setBackgroundResource(R.drawable.sy_float_air_bubbles_default_background);
         setPadding(dp(8), dp(2), dp(8), dp(2));

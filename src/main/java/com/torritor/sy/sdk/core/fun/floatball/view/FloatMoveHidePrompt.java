@@ -43,8 +43,8 @@ public class FloatMoveHidePrompt extends FrameLayout {
     private ImageView iv;
     private TextView tv;
     /**
-     * Starts true so that the changeStatus(false) call in init is not skipped by its no-change
-     * check and the unselected look is applied.
+     * init sets it true before calling changeStatus(false), so that call is not skipped by its
+     * no-change check and the unselected look is applied.
      */
     private boolean selectDismiss = false;
     private Vibrator vibrator;
@@ -128,13 +128,10 @@ public class FloatMoveHidePrompt extends FrameLayout {
     }
 
     public WindowManager getWindowManager() {
-        WindowManager wm;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            wm = getContext().getSystemService(WindowManager.class);
-        } else {
-            wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+            return getContext().getSystemService(WindowManager.class);
         }
-        return wm;
+        return (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     public void show(float x, float y) {
@@ -170,7 +167,7 @@ public class FloatMoveHidePrompt extends FrameLayout {
             WindowManager wm = getWindowManager();
             WindowManager.LayoutParams layoutParams = Single.getLayoutParams();
             layoutParams.token = windowToken;
-            layoutParams.type = layoutParams.type | 1001;
+            layoutParams.type = layoutParams.type | WindowManager.LayoutParams.TYPE_APPLICATION_MEDIA;
 
             // Any failure from addView is caught and printed, so a drag never crashes; the prompt
             // just stays hidden.
