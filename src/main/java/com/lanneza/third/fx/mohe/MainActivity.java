@@ -88,9 +88,9 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         findViewById(R.id.btn_logout).setOnClickListener(v -> instance.logout(false));
         findViewById(R.id.btn_login).setOnClickListener(v -> instance.login(this));
         findViewById(R.id.btn_vip_check).setOnClickListener(v ->
-                instance.isVIP(aBoolean ->
-                        Toast.makeText(this, String.format("当前账号 %s VIP", aBoolean ? "是" : "不是"), Toast.LENGTH_SHORT).show()));
-            findViewById(R.id.btn_vip).setOnClickListener(v -> instance.showVIPCustomerWindow(this));
+                instance.isVIP(isVip ->
+                        Toast.makeText(this, String.format("当前账号 %s VIP", isVip ? "是" : "不是"), Toast.LENGTH_SHORT).show()));
+        findViewById(R.id.btn_vip).setOnClickListener(v -> instance.showVIPCustomerWindow(this));
         findViewById(R.id.btn_switch_account).setOnClickListener(v -> instance.switchingAccount(this));
         findViewById(R.id.btn_pay).setOnClickListener(v -> instance.pay(this, makePayInfo(), (fxCode, fxMsg) -> {
             Toast.makeText(this, "demo:" + fxMsg, Toast.LENGTH_SHORT).show();
@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         payParams.setProductNumber("1");
         payParams.setNotifyUrl("https://fxapi.demo.example/pay/demoNotify");
 
-        EditText iv_item_check = findViewById(R.id.edit_money);
-        String money = iv_item_check.getText().toString();
+        EditText etMoney = findViewById(R.id.edit_money);
+        String money = etMoney.getText().toString();
         payParams.setMoney(BigDecimal.valueOf(Double.parseDouble(TextUtils.isEmpty(money) ? "0" : money)).intValue());
         return payParams;
     }
@@ -247,24 +247,18 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
                 String xxGameSecret = authInfo.getGameSecret();
                 String channelId = authInfo.getChannel();
                 String extInfo = authInfo.getExtInfo();
-                String Ip = AppUtil.getLocalIpAddress();
+                String ip = AppUtil.getLocalIpAddress();
                 String time = String.valueOf(System.currentTimeMillis() / 1000);
-                String sign = AppUtil.md5("authorize_code=" + authorizeCode + "&channel_id=" + channelId + "&device_id=null&ip=" + Ip + "&timestamp=" + time + "&xx_game_id=" + xxGameId + xxGameSecret);
+                String sign = AppUtil.md5("authorize_code=" + authorizeCode + "&channel_id=" + channelId + "&device_id=null&ip=" + ip + "&timestamp=" + time + "&xx_game_id=" + xxGameId + xxGameSecret);
                 sign = sign.toLowerCase();
-                Log.d(TAG, String.format("sign :\nauthorize_code=%s\nchannel=%s\next_info=%s\nip=%s\ntime=%s\nxx_game_id=%s", authorizeCode, channelId, extInfo, Ip, time, xxGameId));
-                AccessToken accessTokenV = AppUtil.makeRetrofit("https://wxfxapi.demo.example/").create(AccessToken.class);
-                Call<Resp<AccessToken.AccountTokenMessageNew>> newAccessToken;
-                newAccessToken = accessTokenV.accessVerifyNew(xxGameId, authorizeCode, Ip, extInfo, channelId, time, sign, "null");
+                Log.d(TAG, String.format("sign :\nauthorize_code=%s\nchannel=%s\next_info=%s\nip=%s\ntime=%s\nxx_game_id=%s", authorizeCode, channelId, extInfo, ip, time, xxGameId));
+                AccessToken accessTokenApi = AppUtil.makeRetrofit("https://wxfxapi.demo.example/").create(AccessToken.class);
+                Call<Resp<AccessToken.AccountTokenMessageNew>> newAccessToken = accessTokenApi.accessVerifyNew(xxGameId, authorizeCode, ip, extInfo, channelId, time, sign, "null");
                 newAccessToken.enqueue(new EntityCallback<Resp<AccessToken.AccountTokenMessageNew>>() {
                     @Override public void onResponse(Call<Resp<AccessToken.AccountTokenMessageNew>> call, Resp<AccessToken.AccountTokenMessageNew> t) throws Exception {
                         Log.w(TAG, "发行Demo二验:\n" + AppUtil.toJson(t));
                         if (1 == t.getRet()) {//校验成功
                             AccessToken.AccountTokenMessageNew content = t.getContent();
-                            String accessToken = content.getAccessToken();
-                            String userId = content.getUserId();
-                            String fxUserId = content.getFxUserId();
-                            String userName = content.getUserName();
-                            String uniqueFlag = content.getUniqueFlag();
                             String message = new Gson().toJson(content);
                             instance.initUserInfo(MainActivity.this, message);
                         } else throw new IllegalStateException(t.getMsg());
@@ -292,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         @FormUrlEncoded @POST("oauth/token") Call<Resp<AccountTokenMessage>> accessVerify(
                 @Field("xx_game_id") String xxGameId,
                 @Field("authorize_code") String authorizeCode,
-                @Field("ip") String value,
+                @Field("ip") String ip,
                 @Field("ext_info") String extInfo,
                 @Field("channel") String channelId,
                 @Field("time") String time,
@@ -302,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         @FormUrlEncoded @POST("api/v1/user/login/oauth/c") Call<Resp<AccessToken.AccountTokenMessageNew>> accessVerifyNew(
                 @Field("xx_game_id") String xxGameId,
                 @Field("authorize_code") String authorizeCode,
-                @Field("ip") String value,
+                @Field("ip") String ip,
                 @Field("ext_info") String extInfo,
                 @Field("channel_id") String channelId,
                 @Field("timestamp") String timestamp,
